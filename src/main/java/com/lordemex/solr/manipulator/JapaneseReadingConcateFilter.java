@@ -52,7 +52,6 @@ public class JapaneseReadingConcateFilter extends TokenFilter {
     if (termFlag == true && readingFlag == true) {
       return false;
     } else if (termFlag == false) {
-      state = captureState();
       while (input.incrementToken()) {
         term.append(termAtt);
         if (useEnglish) {
@@ -71,6 +70,7 @@ public class JapaneseReadingConcateFilter extends TokenFilter {
       }
       termAtt.setEmpty().append(term);
       posIncrAtt.setPositionIncrement(1);
+      state = captureState();
       termFlag = true;
     } else {
       restoreState(state);

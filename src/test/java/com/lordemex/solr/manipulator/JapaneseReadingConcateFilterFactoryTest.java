@@ -10,6 +10,14 @@ import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.TokenStream;
 import org.apache.lucene.analysis.custom.CustomAnalyzer;
 import org.apache.lucene.analysis.tokenattributes.CharTermAttribute;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.document.TextField;
+import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.store.ByteBuffersDirectory;
 import org.junit.Test;
 
 public class JapaneseReadingConcateFilterFactoryTest {
@@ -48,4 +56,20 @@ public class JapaneseReadingConcateFilterFactoryTest {
     assertThrows(IllegalArgumentException.class, () -> analyzer("useEnglsh", "true"));
   }
 
+  @Test
+  public void indexesDocumentsFoundByTermAndReading() throws Exception {
+    ByteBuffersDirectory dir = new ByteBuffersDirectory();
+    try (IndexWriter writer = new IndexWriter(dir, new IndexWriterConfig(analyzer()))) {
+      for (String title : new String[] {"東京都", "京都"}) {
+        Document doc = new Document();
+        doc.add(new TextField("title", title, Field.Store.NO));
+        writer.addDocument(doc);
+      }
+    }
+    try (DirectoryReader reader = DirectoryReader.open(dir)) {
+      for (String term : new String[] {"東京都", "トウキョウト", "京都", "キョウト"}) {
+        assertEquals(term, 1, reader.docFreq(new Term("title", term)));
+      }
+    }
+  }
 }
