@@ -23,7 +23,7 @@ public class JapaneseReadingConcateFilter extends TokenFilter {
   public static final Boolean DEFAULT_USE_ENGLISH = false;
 
   private final CharTermAttribute termAtt = addAttribute(CharTermAttribute.class); 
-  private final PositionIncrementAttribute posIncrAtt = addAttribute(PositionIncrementAttribute.class);;
+  private final PositionIncrementAttribute posIncrAtt = addAttribute(PositionIncrementAttribute.class);
   private final ReadingAttribute readingAtt = addAttribute(ReadingAttribute.class);
 
   private boolean termFlag = false;
